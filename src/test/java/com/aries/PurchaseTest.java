@@ -1,0 +1,68 @@
+package com.aries;
+
+import static com.aries.AppActivityTest.logged;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.a_2;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    private static final String ENGINE = "Cocos2dxJavascriptJavaBridge";
+    private static final String BILLING = "BillingStandIn";
+
+    @Before
+    public void start() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        a_2.addProduct("gems_100");
+    }
+
+    @Test
+    public void paidPurchaseReachesGameAcknowledgedAndConsumed() throws Exception {
+        a_2.setNextFlowPaid();
+        Wrapper.getSingleInAppDetail("gems_100");
+
+        List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag(ENGINE);
+        assertEquals(1, scripts.size());
+        Matcher call = Pattern.compile("window\\.NativeListener\\.onReceive\\(\"iapCallback\", \"([A-Za-z0-9+/=]+)\"\\)")
+                .matcher(scripts.get(0).msg);
+        assertTrue(call.matches());
+        JSONObject purchase = new JSONObject(new String(Base64.getDecoder().decode(call.group(1))));
+        assertEquals("gems_100", purchase.getString("productId"));
+        String token = purchase.getString("purchaseToken");
+        assertTrue(logged(BILLING, "acknowledged " + token));
+        assertTrue(logged(BILLING, "consumed " + token));
+    }
+
+    @Test
+    public void unknownProductLaunchesNothing() {
+        Wrapper.getSingleInAppDetail("no_such_product");
+
+        assertFalse(logged(BILLING, "billing flow launched"));
+        assertTrue(ShadowLog.getLogsForTag(ENGINE).isEmpty());
+    }
+
+    @Test
+    public void unpaidFlowCallsNothingBack() {
+        Wrapper.getSingleInAppDetail("gems_100");
+
+        assertTrue(logged(BILLING, "billing flow launched for gems_100"));
+        assertTrue(logged("Wrapper===", "Response NOT OK"));
+        assertTrue(ShadowLog.getLogsForTag(ENGINE).isEmpty());
+    }
+}

@@ -1,0 +1,59 @@
+/* Stand-in for the billing service's product details query (see a_2). */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class g_2 {
+    final List<b_2> products;
+
+    private g_2(List<b_2> products) {
+        this.products = products;
+    }
+
+    public static a_2 a() {
+        return new a_2();
+    }
+
+    public static class a_2 {
+        private List<b_2> products;
+
+        public a_2 b(List<b_2> products) {
+            this.products = products;
+            return this;
+        }
+
+        public g_2 a() {
+            return new g_2(products);
+        }
+    }
+
+    /** One product asked for; the stand-in sells one product type only. */
+    public static class b_2 {
+        final String productId;
+
+        private b_2(String productId) {
+            this.productId = productId;
+        }
+
+        public static a_2 a() {
+            return new a_2();
+        }
+
+        public static class a_2 {
+            private String productId;
+
+            public a_2 b(String productId) {
+                this.productId = productId;
+                return this;
+            }
+
+            public a_2 c(String productType) {
+                return this;
+            }
+
+            public b_2 a() {
+                return new b_2(productId);
+            }
+        }
+    }
+}
