@@ -22,6 +22,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -51,7 +52,6 @@ import com.onesignal.w2_2;
 import java.net.URISyntaxException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -85,9 +85,7 @@ public class Wrapper {
             billingClient.b(params, new e_2() {
                 @Override
                 public void a(@NonNull com.android.billingclient.api.d_2 billingResult, @NonNull String purchaseToken) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        callback("iapCallback", Base64.getEncoder().encodeToString(purchase.a().getBytes()));
-                    }
+                    callback("iapCallback", Base64.encodeToString(purchase.a().getBytes(), Base64.NO_WRAP));
                 }
 
             });
@@ -250,7 +248,7 @@ public class Wrapper {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 String slot0 = telephonyManager.getNetworkCountryIso(0);
-                String slot1 = telephonyManager.getNetworkCountryIso(1);
+                String slot1 = telephonyManager.getActiveModemCount() > 1 ? telephonyManager.getNetworkCountryIso(1) : "";
 
                 if(Objects.equals(slot0, slot1)) {
                     return slot0;
@@ -469,6 +467,10 @@ public class Wrapper {
                                 return true;
                             }
                         });
+
+                        Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+                        dialog.setContentView(webView);
+                        dialog.show();
                     }
                 }
         );
@@ -514,10 +516,14 @@ public class Wrapper {
 
                         if (!start.startsWith("http") && !start.startsWith("https") ) {
 
-                            // URLs without a host are loaded in the WebView itself
+                            // URLs without a host (tel:, mailto:) open in an app, else in the WebView itself
                             if (TextUtils.isEmpty(Uri.parse(start).getHost())) {
-                                wb.loadUrl(start);
-                                return false;
+                                try {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(start)));
+                                } catch (Exception e) {
+                                    wb.loadUrl(start);
+                                }
+                                return true;
                             }
 
                             if (start.startsWith("fb://")) {

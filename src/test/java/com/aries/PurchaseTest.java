@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.android.billingclient.api.a_2;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Base64;
 import java.util.List;
@@ -47,6 +50,19 @@ public class PurchaseTest {
         String token = purchase.getString("purchaseToken");
         assertTrue(logged(BILLING, "acknowledged " + token));
         assertTrue(logged(BILLING, "consumed " + token));
+    }
+
+    @Test
+    public void paidPurchaseReachesGameBeforeAndroid8() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            a_2.setNextFlowPaid();
+            Wrapper.getSingleInAppDetail("gems_100");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, ShadowLog.getLogsForTag(ENGINE).size());
     }
 
     @Test

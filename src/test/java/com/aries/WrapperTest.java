@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,13 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WrapperTest {
@@ -125,25 +124,12 @@ public class WrapperTest {
         assertEquals("https://example.com/fallback", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** Records the WebView that openChromeWebBrowser makes, which no view holds. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static WebView loaded;
-        @RealObject WebView real;
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            loaded = real;
-            super.loadUrl(url);
-        }
-    }
-
     @Test
-    @Config(shadows = RecordingWebView.class)
-    public void chromeWebBrowserLoadsLinkAndOpensPopUpInDialog() {
+    public void chromeWebBrowserShowsLinkAndOpensPopUpInDialog() {
         Wrapper.openChromeWebBrowser("https://example.com/news");
-        WebView webView = RecordingWebView.loaded;
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        WebView webView = (WebView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://example.com/news", shadowOf(webView).getLastLoadedUrl());
 
         WebView.WebViewTransport transport = webView.new WebViewTransport();
@@ -182,7 +168,7 @@ public class WrapperTest {
         assertNotEquals(id, Wrapper.getDeviceId());
     }
 
-    /** The device's two SIM slots, which Robolectric does not shadow. */
+    /** The device's SIM slots, which Robolectric does not shadow; a slot it lacks throws. */
     @Implements(TelephonyManager.class)
     public static class TwoSlotTelephony extends ShadowTelephonyManager {
         static String[] slots = {"", ""};
@@ -193,8 +179,9 @@ public class WrapperTest {
         }
     }
 
-    private String countryOfSlots(String slot0, String slot1) {
-        TwoSlotTelephony.slots = new String[] {slot0, slot1};
+    private String countryOfSlots(String... slots) {
+        TwoSlotTelephony.slots = slots;
+        shadowOf(app.getSystemService(TelephonyManager.class)).setActiveModemCount(slots.length);
         return Wrapper.getNetworkCountryIso();
     }
 
@@ -205,6 +192,7 @@ public class WrapperTest {
         assertEquals("th", countryOfSlots("", "th"));
         assertEquals("vn", countryOfSlots("vn", ""));
         assertEquals("vn-th", countryOfSlots("vn", "th"));
+        assertEquals("vn", countryOfSlots("vn"));
 
         ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
         telephony.setSimCountryIso("id");
