@@ -40,12 +40,20 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.dominoco.android.R;
 import com.onesignal.w2_2;
 
@@ -60,13 +68,10 @@ import java.util.UUID;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
-import x0.d_2;
-import x0.e_2;
-
 public class Wrapper {
     private static final String TAG = Wrapper.class.getSimpleName() + "===";
     private static AppActivity activity;
-    private static a_2 billingClient;
+    private static BillingClient billingClient;
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
     private static String mFCMToken = "";
     private static String lastPrdId = "";
@@ -81,11 +86,11 @@ public class Wrapper {
      */
     static void ConsumePurchase(Purchase purchase) {
         try {
-            d_2 params = d_2.b().b(purchase.c()).a();
-            billingClient.b(params, new e_2() {
+            ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+            billingClient.consumeAsync(params, new ConsumeResponseListener() {
                 @Override
-                public void a(@NonNull com.android.billingclient.api.d_2 billingResult, @NonNull String purchaseToken) {
-                    callback("iapCallback", Base64.encodeToString(purchase.a().getBytes(), Base64.NO_WRAP));
+                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+                    callback("iapCallback", Base64.encodeToString(purchase.getOriginalJson().getBytes(), Base64.NO_WRAP));
                 }
 
             });
@@ -94,18 +99,18 @@ public class Wrapper {
         }
     }
 
-    static void LaunchPurchaseFlow(f_2 productDetails){
+    static void LaunchPurchaseFlow(ProductDetails productDetails){
         try {
-            List<c_2.b_2> productDetailsParamsList = new ArrayList<>();
-            productDetailsParamsList.add(c_2.b_2.a()
-                    .b(productDetails)
-                    .a()
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+            productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(productDetails)
+                    .build()
             );
 
-            c_2 billingFlowParams = c_2.a()
-                    .b(productDetailsParamsList)
-                    .a();
-            billingClient.c(activity, billingFlowParams);
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(productDetailsParamsList)
+                    .build();
+            billingClient.launchBillingFlow(activity, billingFlowParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,15 +183,15 @@ public class Wrapper {
     }
     static void establishConnection() {
         try {
-            billingClient.f(new x0.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void b(@NonNull com.android.billingclient.api.d_2 billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Log.d(TAG, "Connection Established");
                     }
                 }
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
                     Log.d(TAG, "Connection NOT Established");
                     establishConnection();
                 }
@@ -311,19 +316,19 @@ public class Wrapper {
 
         try {
             lastPrdId = prdID;
-            ArrayList<g_2.b_2> productlist = new ArrayList<>();
-            productlist.add(g_2.b_2.a()
-                    .b(prdID)
-                    .c("inapp")
-                    .a());
+            ArrayList<QueryProductDetailsParams.Product> productlist = new ArrayList<>();
+            productlist.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(prdID)
+                    .setProductType(BillingClient.ProductType.INAPP)
+                    .build());
 
-            g_2 queryProductDetailsParams =
-                    g_2.a()
-                            .b(productlist)
-                            .a();
-            billingClient.e(queryProductDetailsParams, new x0.g_2() {
+            QueryProductDetailsParams queryProductDetailsParams =
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(productlist)
+                            .build();
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                 @Override
-                public void a(@NonNull com.android.billingclient.api.d_2 billingResult, @NonNull List<f_2> list) {
+                public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
                     // No details come back for an unknown product
                     if (list != null && !list.isEmpty()) {
                         LaunchPurchaseFlow(list.get(0));
@@ -351,17 +356,17 @@ public class Wrapper {
 
     static void handlePurchase(Purchase purchase) {
         try{
-            if (!purchase.e()) {
-                x0.a_2 acknowledgePurchaseParams =
-                        x0.a_2.b()
-                                .b(purchase.c())
-                                .a();
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
-                billingClient.a(
+                billingClient.acknowledgePurchase(
                         acknowledgePurchaseParams,
                         billingResult -> {
-                            if (billingResult.b() == 0) {
-                                for(String str : purchase.b()) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                for(String str : purchase.getProducts()) {
                                     if (str.equalsIgnoreCase(lastPrdId)) {
                                         ConsumePurchase(purchase);
                                     }
@@ -709,8 +714,8 @@ public class Wrapper {
     static void requestNotificationPermission() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (androidx.core.content.a_2.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
-                    androidx.core.app.a_2.b(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
                 }
             }
         } catch (Exception e) {
@@ -743,19 +748,19 @@ public class Wrapper {
 
         // Initialize Billing response
         billingClient =
-                a_2.d(activity)
-                .b()
-                .d((billingResult, purchases) -> {
-                    if (billingResult.b() == 0 && purchases != null) {
+                BillingClient.newBuilder(activity)
+                .enablePendingPurchases()
+                .setListener((billingResult, purchases) -> {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                         for (Purchase purchase : purchases) {
-                            Log.d(TAG,"Response is OK" + purchase.a());
+                            Log.d(TAG,"Response is OK" + purchase.getOriginalJson());
                             handlePurchase(purchase);
                         }
                     } else {
                         Log.d(TAG,"Response NOT OK");
                     }
                 })
-                .a();
+                .build();
 
         establishConnection();
 

@@ -23,7 +23,9 @@ public class AppActivityTest {
 
     @Test
     public void startConnectsServicesAndShowsPrivacyDialog() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        try (PlayBilling billing = new PlayBilling()) {
+            Robolectric.buildActivity(AppActivity.class).setup();
+        }
 
         assertTrue(logged("Wrapper===", "Connection Established"));
         assertTrue(logged("OneSignal", "app id YOUR_ONESIGNAL_APP_ID"));

@@ -2,15 +2,13 @@ package com.aries;
 
 import static com.aries.AppActivityTest.logged;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
-import com.android.billingclient.api.a_2;
-
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +25,23 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private static final String ENGINE = "Cocos2dxJavascriptJavaBridge";
-    private static final String BILLING = "BillingStandIn";
+    private PlayBilling billing;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        billing = new PlayBilling();
         Robolectric.buildActivity(AppActivity.class).setup();
-        a_2.addProduct("gems_100");
+    }
+
+    @After
+    public void stop() {
+        billing.close();
     }
 
     @Test
     public void paidPurchaseReachesGameAcknowledgedAndConsumed() throws Exception {
-        a_2.setNextFlowPaid();
+        billing.offer("gems_100");
+        billing.payNextFlow();
         Wrapper.getSingleInAppDetail("gems_100");
 
         List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag(ENGINE);
@@ -48,16 +52,17 @@ public class PurchaseTest {
         JSONObject purchase = new JSONObject(new String(Base64.getDecoder().decode(call.group(1))));
         assertEquals("gems_100", purchase.getString("productId"));
         String token = purchase.getString("purchaseToken");
-        assertTrue(logged(BILLING, "acknowledged " + token));
-        assertTrue(logged(BILLING, "consumed " + token));
+        assertEquals(List.of(token), billing.acknowledged);
+        assertEquals(List.of(token), billing.consumed);
     }
 
     @Test
-    public void paidPurchaseReachesGameBeforeAndroid8() {
+    public void paidPurchaseReachesGameBeforeAndroid8() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         try {
-            a_2.setNextFlowPaid();
+            billing.offer("gems_100");
+            billing.payNextFlow();
             Wrapper.getSingleInAppDetail("gems_100");
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
@@ -69,15 +74,16 @@ public class PurchaseTest {
     public void unknownProductLaunchesNothing() {
         Wrapper.getSingleInAppDetail("no_such_product");
 
-        assertFalse(logged(BILLING, "billing flow launched"));
+        assertEquals(0, billing.flowsLaunched);
         assertTrue(ShadowLog.getLogsForTag(ENGINE).isEmpty());
     }
 
     @Test
-    public void unpaidFlowCallsNothingBack() {
+    public void unpaidFlowCallsNothingBack() throws Exception {
+        billing.offer("gems_100");
         Wrapper.getSingleInAppDetail("gems_100");
 
-        assertTrue(logged(BILLING, "billing flow launched for gems_100"));
+        assertEquals(1, billing.flowsLaunched);
         assertTrue(logged("Wrapper===", "Response NOT OK"));
         assertTrue(ShadowLog.getLogsForTag(ENGINE).isEmpty());
     }
