@@ -202,8 +202,7 @@ public class Wrapper {
     }
 
     public static String getDeviceId() {
-        ContentResolver contentResolver = activity.getContentResolver();
-        return getDeviceId(contentResolver);
+        return getDeviceId(activity.getContentResolver());
     }
 
     public static String getDeviceId(ContentResolver contentResolver) {
@@ -231,7 +230,7 @@ public class Wrapper {
             // create a hex string
             String m_szUniqueID = "";
             for (int i = 0; i < md5Data.length; i++) {
-                int b = (int) (0xFF & md5Data[i]);
+                int b = 0xFF & md5Data[i];
                 // if it is a single digit, make sure it have 0 in front
                 if (b <= 0xF)
                     m_szUniqueID += "0";
@@ -298,8 +297,7 @@ public class Wrapper {
     }
 
     public static String getRandomUUID() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     static String getSimCountryIso() {
@@ -383,7 +381,7 @@ public class Wrapper {
     static void logEvent(String s, String ss) {
     }
 
-    public static void onActivityResult(int i, int i1, Intent intent) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public static void onDestroy() {
@@ -774,7 +772,7 @@ public class Wrapper {
         mFCMToken = token;
     }
 
-    static void setUserId(String s) {
+    static void setUserId(String userId) {
     }
 
     static void showMessage(String title, String message) {
@@ -795,15 +793,15 @@ public class Wrapper {
         });
     }
 
-    static void showToast(String s) {
+    static void showToast(String text) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(activity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG).show();
             }
         });
     }
 
-    static void trackScreen(String s) {
+    static void trackScreen(String screenName) {
     }
 }
