@@ -28,7 +28,7 @@ public class PurchaseTest {
     private PlayBilling billing;
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         billing = new PlayBilling();
         Robolectric.buildActivity(AppActivity.class).setup();
     }
